@@ -89,7 +89,7 @@ public class WorldEvents
 	 * season. For example, 30500 becomes 24000. At season 0.5 with no other shifts it then becomes
 	 * 24400.
 	 */
-	private long getDawnTime(long time)
+	long getDawnTime(long time)
 	{
 		if(B3M_Core.systemTime.equalsIgnoreCase("yes") || !B3M_Core.isModEnabled())
 		{

@@ -146,7 +146,7 @@ public class B3M_Transformer implements IClassTransformer
             {
                 index--;
                 InsnList newInsns = new InsnList();
-                newInsns.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false)); // 1
+                newInsns.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false)); // 1
                 newInsns.add(new VarInsnNode(ALOAD, 0)); // 2
                 newInsns.add(new VarInsnNode(ALOAD, 0)); // 3
                 newInsns.add(new MethodInsnNode(INVOKEVIRTUAL, "net/minecraft/client/multiplayer/WorldClient", (obfuscated ? "func_72820_D" : "getWorldTime"), "()J", false)); // 4
@@ -179,7 +179,7 @@ public class B3M_Transformer implements IClassTransformer
             {
                 index -= 2;
                 InsnList newInsns = new InsnList();
-                newInsns.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false)); // 1
+                newInsns.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false)); // 1
                 newInsns.add(new VarInsnNode(ALOAD, 0)); // 2
                 newInsns.add(new VarInsnNode(LLOAD, 1)); // 3
                 newInsns.add(new MethodInsnNode(INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "getDawnTime", "(Lnet/minecraft/world/World;J)J", false)); // 4
@@ -197,7 +197,7 @@ public class B3M_Transformer implements IClassTransformer
             {
                 index -= 2;
                 InsnList newInsns = new InsnList();
-                newInsns.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false)); // 1
+                newInsns.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false)); // 1
                 newInsns.add(new VarInsnNode(ALOAD, 0)); // 2
                 newInsns.add(new VarInsnNode(ALOAD, 0)); // 3
                 newInsns.add(new FieldInsnNode(GETFIELD, "net/minecraft/world/WorldServer", (obfuscated ? "field_72986_A" : "worldInfo"), "Lnet/minecraft/world/storage/WorldInfo;")); // 4
@@ -340,7 +340,7 @@ public class B3M_Transformer implements IClassTransformer
                 // the float that was its argument. The eleven nodes removed next start right after
                 // it.
                 InsnFinder.removeInsnNodes(m, index - 3, 2);
-                InsnFinder.insertBefore(m, index - 3, new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false)); // 2
+                InsnFinder.insertBefore(m, index - 3, new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false)); // 2
                 InsnFinder.set(m, index - 1, new MethodInsnNode(INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "getSunHeading", "(F)F", false)); // 3
                 InsnFinder.removeInsnNodes(m, index, 11);
             }
@@ -357,11 +357,11 @@ public class B3M_Transformer implements IClassTransformer
             if (index > -1)
             {
                 InsnList newInsns = new InsnList();
-                newInsns.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false)); // 1
+                newInsns.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false)); // 1
                 newInsns.add(new VarInsnNode(FLOAD, 1)); // 2
                 newInsns.add(new InsnNode(ICONST_1)); // 3
                 newInsns.add(new MethodInsnNode(INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "setSunDeclination", "(FI)V", false)); // 4
-                newInsns.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false)); // 5
+                newInsns.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false)); // 5
                 newInsns.add(new VarInsnNode(ALOAD, 0)); // 6
                 newInsns.add(new FieldInsnNode(GETFIELD, "net/minecraft/client/renderer/RenderGlobal", (obfuscated ? "field_72769_h" : "theWorld"), "Lnet/minecraft/client/multiplayer/WorldClient;")); // 7
                 
@@ -383,7 +383,7 @@ public class B3M_Transformer implements IClassTransformer
                 InsnFinder.set(m, index + 8, new MethodInsnNode(INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "getCelestialAngle", "(Lnet/minecraft/world/World;JF)F", false)); // 10
                 
                 newInsns = new InsnList();
-                newInsns.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false)); // 11
+                newInsns.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false)); // 11
                 newInsns.add(new InsnNode(ICONST_1)); // 12
                 newInsns.add(new MethodInsnNode(INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "setSunTranslation", "(I)V", false)); // 13
                 
@@ -421,10 +421,10 @@ public class B3M_Transformer implements IClassTransformer
                 InsnFinder.set(m, index, new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getMoonSize", "()F", false));
                 
                 InsnList newInsns = new InsnList();
-                newInsns.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false)); // 1
+                newInsns.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false)); // 1
                 newInsns.add(new InsnNode(ICONST_M1)); // 2
                 newInsns.add(new MethodInsnNode(INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "setSunTranslation", "(I)V", false)); // 3
-                newInsns.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false)); // 4
+                newInsns.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false)); // 4
                 newInsns.add(new InsnNode(ICONST_2)); // 5
                 newInsns.add(new MethodInsnNode(INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "setSunTranslation", "(I)V", false)); // 6
                 
@@ -453,10 +453,10 @@ public class B3M_Transformer implements IClassTransformer
             if (index > -1)
             {
                 InsnList newInsns = new InsnList();
-                newInsns.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false)); // 1
+                newInsns.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false)); // 1
                 newInsns.add(new IntInsnNode(BIPUSH, -2)); // 2
                 newInsns.add(new MethodInsnNode(INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "setSunTranslation", "(I)V", false)); // 3
-                newInsns.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false)); // 4
+                newInsns.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false)); // 4
                 newInsns.add(new VarInsnNode(FLOAD, 1)); // 5
                 newInsns.add(new InsnNode(ICONST_M1)); // 6
                 newInsns.add(new MethodInsnNode(INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "setSunDeclination", "(FI)V", false)); // 7
@@ -486,7 +486,7 @@ public class B3M_Transformer implements IClassTransformer
             {
                 // The 4F slot now holds getInstance, and getCloudThickness follows it, so exactly
                 // one float is still pushed at that place.
-                InsnFinder.set(m, index, new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false)); // 1
+                InsnFinder.set(m, index, new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false)); // 1
 
                 InsnList newInsns = new InsnList();
                 newInsns.add(new MethodInsnNode(INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "getCloudThickness", "()F", false)); // 1
@@ -569,7 +569,7 @@ public class B3M_Transformer implements IClassTransformer
             if (index > -1)
             {
                 InsnList newInsns = new InsnList();
-                newInsns.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false)); // 1
+                newInsns.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false)); // 1
                 newInsns.add(new VarInsnNode(ALOAD, 0)); // 2
                 newInsns.add(new VarInsnNode(ALOAD, 0)); // 3
                 newInsns.add(new FieldInsnNode(GETFIELD, "net/minecraft/world/World", (obfuscated ? "field_72986_A" : "worldInfo"), "Lnet/minecraft/world/storage/WorldInfo;")); // 4
@@ -596,7 +596,7 @@ public class B3M_Transformer implements IClassTransformer
                 // getInstance. index + 4 becomes getMoonPhase(J)I, so the nodes between them must
                 // leave exactly one long for it.
                 InsnFinder.removeInsnNode(m, index);
-                InsnFinder.set(m, index, new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false)); // 1
+                InsnFinder.set(m, index, new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false)); // 1
                 InsnFinder.set(m, index + 4, new MethodInsnNode(INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "getMoonPhase", "(J)I", false)); // 2
             }
         }
@@ -613,7 +613,7 @@ public class B3M_Transformer implements IClassTransformer
                 // getCurrentMoonPhaseFactor(J)F, so the nodes between them must leave one long.
                 InsnFinder.removeInsnNodes(m, index + 1, 2);
                 InsnFinder.removeInsnNode(m, index + 5);
-                InsnFinder.set(m, index, new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false)); // 1
+                InsnFinder.set(m, index, new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false)); // 1
                 InsnFinder.set(m, index + 4, new MethodInsnNode(INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "getCurrentMoonPhaseFactor", "(J)F", false)); // 2
             }
         }
@@ -712,7 +712,7 @@ public class B3M_Transformer implements IClassTransformer
                 InsnFinder.removeInsnNodes(m, index, m.instructions.size() - 5 - index);
                 InsnFinder.removeInsnNode(m, index + 2);
                 InsnList newInsns = new InsnList();
-                newInsns.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false));
+                newInsns.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false));
                 newInsns.add(new VarInsnNode(ALOAD, 0));
                 newInsns.add(new MethodInsnNode(INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "updateWeather", "(Lnet/minecraft/world/World;)V", false));
                 
@@ -919,7 +919,7 @@ public class B3M_Transformer implements IClassTransformer
                 newInsns.add(new MethodInsnNode(INVOKESTATIC, "net/minecraft/util/Vec3", (obfuscated ? "func_72443_a" : "createVectorHelper"), "(DDD)Lnet/minecraft/util/Vec3;", false)); // 4
                 newInsns.add(new VarInsnNode(ASTORE, 10)); // 5
                 newInsns.add(new VarInsnNode(ALOAD, 10)); // 6
-                newInsns.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false)); // 7
+                newInsns.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false)); // 7
                 newInsns.add(new VarInsnNode(FLOAD, 1)); // 8
                 newInsns.add(new MethodInsnNode(INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "updateFogColor", "(F)F", false)); // 9
                 newInsns.add(new InsnNode(FNEG)); // 10
@@ -1021,12 +1021,12 @@ public class B3M_Transformer implements IClassTransformer
                 // FLOAD 0 loads the float parameter, which sits in slot 0 here. The node before
                 // -360F becomes getInstance, FLOAD 0 and getCelestialAngle, so a float still
                 // stands ahead of the -360F.
-                InsnFinder.set(m, index - 1, new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false)); // 1
+                InsnFinder.set(m, index - 1, new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false)); // 1
                 InsnFinder.insert(m, index - 1, new VarInsnNode(FLOAD, 0)); // 2
                 InsnFinder.insert(m, index, new MethodInsnNode(INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "getCelestialAngle", "(F)F", false)); // 3
                 
                 InsnList newInsns = new InsnList();
-                newInsns.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lsedridor/B3M/B3M_Core;", false)); // 1
+                newInsns.add(new MethodInsnNode(INVOKESTATIC, "melbelor/B3M/B3M_Core", "getInstance", "()Lmelbelor/B3M/B3M_Core;", false)); // 1
                 newInsns.add(new FieldInsnNode(GETSTATIC, "shadersmod/client/Shaders", "sunAngle", "F")); // 2
                 newInsns.add(new MethodInsnNode(INVOKEVIRTUAL, "melbelor/B3M/B3M_Core", "patchShadowTilt", "(F)V", false)); // 3
                 

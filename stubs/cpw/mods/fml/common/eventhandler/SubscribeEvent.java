@@ -1,0 +1,12 @@
+// Stand-in for the game's cpw.mods.fml.common.eventhandler.SubscribeEvent, written for B3M's build and tests; not the game's code.
+package cpw.mods.fml.common.eventhandler;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface SubscribeEvent {
+}
