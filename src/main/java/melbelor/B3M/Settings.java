@@ -242,7 +242,8 @@ public class Settings {
                         } else if (option.equalsIgnoreCase("StartOnDawn")) {
                             B3M_Core.startOnDawn = parseOption(value[0], B3M_Core.startOnDawn);
                         } else if (option.equalsIgnoreCase("StartDate")) {
-                            B3M_Core.startDate = getDate(value[0], B3M_Core.startDate);
+                            // The value is split on ':', so the pieces are joined again to keep an "h:mm" time.
+                            B3M_Core.startDate = getDate(String.join(":", value), B3M_Core.startDate);
                         } else if (option.equalsIgnoreCase("DaylightSaving")) {
                             B3M_Core.daylightSaving = daylightSavingDefault = parseOption(value[0], B3M_Core.daylightSaving);
                         } else if (option.equalsIgnoreCase("VariableSunDeclination")) {
