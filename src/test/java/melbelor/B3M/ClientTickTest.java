@@ -5,9 +5,7 @@ import static org.junit.Assert.*;
 import cpw.mods.fml.common.eventhandler.SubscribeEvent;
 import cpw.mods.fml.common.network.FMLNetworkEvent;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
@@ -93,19 +91,16 @@ public class ClientTickTest
 		target.set(null, "1.7.10-13");
 		boolean sent = B3M_Core.sentSyncRequest;
 		B3M_Core.sentSyncRequest = true;
-		PrintStream old = System.out;
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(bytes, true, "UTF-8"));
+		String printed;
 		try
 		{
-			host.runTicks(3);
+			printed = Printed.by(() -> { host.runTicks(3); return null; });
 		}
 		finally
 		{
-			System.setOut(old);
 			B3M_Core.sentSyncRequest = sent;
 			status.set(null, ForgeVersion.Status.FAILED);
 		}
-		assertEquals("[chat] [B3M] " + ModInfo.modName + " version 1.7.10-13 is available", bytes.toString("UTF-8").trim());
+		assertEquals("[chat] [B3M] " + ModInfo.modName + " version 1.7.10-13 is available", printed.trim());
 	}
 }

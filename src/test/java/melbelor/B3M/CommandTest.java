@@ -2,8 +2,6 @@ package melbelor.B3M;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -29,18 +27,7 @@ public class CommandTest
 	// the chat the command line prints
 	private static String run(String line) throws Exception
 	{
-		PrintStream out = System.out;
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buffer, true));
-		try
-		{
-			host.runLine(line);
-		}
-		finally
-		{
-			System.setOut(out);
-		}
-		return buffer.toString().replace("\r", "");
+		return Printed.by(() -> host.runLine(line));
 	}
 
 	private static String runAt(long time, String line) throws Exception

@@ -2,8 +2,6 @@ package melbelor.B3M;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Locale;
@@ -30,18 +28,7 @@ public class OverlayTest
 	static String draw(long time) throws Exception
 	{
 		host.clientWorld.func_72912_H().func_76068_b(time);
-		PrintStream old = System.out;
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(bytes, true, "UTF-8"));
-		try
-		{
-			rows = host.drawFrame();
-		}
-		finally
-		{
-			System.setOut(old);
-		}
-		return bytes.toString("UTF-8").trim();
+		return Printed.by(() -> rows = host.drawFrame()).trim();
 	}
 
 	static String clock(long time) throws Exception

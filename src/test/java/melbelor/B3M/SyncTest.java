@@ -8,10 +8,7 @@ import cpw.mods.fml.common.network.internal.FMLProxyPacket;
 
 import io.netty.buffer.ByteBuf;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import melbelor.B3M.example.ExampleHost;
 
@@ -42,28 +39,12 @@ public class SyncTest
 		B3M_Core.channel.register(new Catcher());
 	}
 
-	static String print(Callable<?> task) throws Exception
-	{
-		PrintStream old = System.out;
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(bytes, true, "UTF-8"));
-		try
-		{
-			task.call();
-		}
-		finally
-		{
-			System.setOut(old);
-		}
-		return bytes.toString("UTF-8");
-	}
-
 	// From the server to the player, with clean world data; returns what was printed.
 	static String send(ByteBuf payload) throws Exception
 	{
 		mod.worldData = new WorldData();
 		FMLProxyPacket packet = new FMLProxyPacket(payload, "B3M_CORE");
-		return print(() -> host.onServer(() -> { B3M_Core.channel.sendTo(packet, host.player); return null; }));
+		return Printed.by(() -> host.onServer(() -> { B3M_Core.channel.sendTo(packet, host.player); return null; }));
 	}
 
 	@Test
@@ -159,7 +140,7 @@ public class SyncTest
 		assertEquals(1, last.getInt(0));
 		// Another id: the sender is kicked and gets no answer.
 		last = null;
-		String out = print(() -> { B3M_Core.channel.sendToServer(PacketHandler.createSyncPacket(999)); return null; });
+		String out = Printed.by(() -> { B3M_Core.channel.sendToServer(PacketHandler.createSyncPacket(999)); return null; });
 		assertNull(last);
 		assertTrue(out.contains("[kick] Player: Protocol error, unexpected packet"));
 		assertFalse(host.server.func_71203_ab().field_72404_b.contains(host.player));
