@@ -2,11 +2,6 @@ package melbelor.B3M;
 
 import static org.junit.Assert.*;
 
-import cpw.mods.fml.common.eventhandler.SubscribeEvent;
-import cpw.mods.fml.common.network.FMLNetworkEvent;
-
-import io.netty.buffer.ByteBuf;
-
 import java.nio.file.Files;
 
 import melbelor.B3M.example.ExampleHost;
@@ -18,16 +13,6 @@ public class ModAPITest
 {
 	static ExampleHost host;
 	static B3M_Core mod;
-	static ByteBuf last;
-
-	public static class Catcher
-	{
-		@SubscribeEvent
-		public void onPacket(FMLNetworkEvent.ClientCustomPacketEvent event)
-		{
-			last = event.packet.payload();
-		}
-	}
 
 	@BeforeClass
 	public static void setUp() throws Exception
@@ -35,7 +20,7 @@ public class ModAPITest
 		host = new ExampleHost(Files.createTempDirectory("b3m").toFile(), "en_US");
 		host.openWorld(1L);
 		mod = B3M_Core.getInstance();
-		B3M_Core.channel.register(new Catcher());
+		B3M_Core.channel.register(new SentToClient());
 	}
 
 	@Test
@@ -43,7 +28,7 @@ public class ModAPITest
 	{
 		WorldData data = mod.worldData;
 		mod.worldData = null;
-		last = null;
+		SentToClient.last = null;
 		try
 		{
 			host.onServer(() -> {
@@ -64,7 +49,7 @@ public class ModAPITest
 		assertEquals(1f, B3M_Core.tickScale, 0f);
 		assertEquals(23.5f, B3M_Core.latitude, 0f);
 		assertEquals(0f, B3M_Core.localOffset, 0f);
-		assertNull(last);
+		assertNull(SentToClient.last);
 	}
 
 	@Test
@@ -77,17 +62,17 @@ public class ModAPITest
 		assertEquals(-4, B3M_Core.timeMultiplierTemp);
 		assertEquals(0.25f, B3M_Core.tickScale, 0f);
 		assertTrue(mod.worldData.func_76188_b());
-		assertEquals(1, last.getInt(0));
-		assertEquals(-4, last.getInt(8));
+		assertEquals(1, SentToClient.last.getInt(0));
+		assertEquals(-4, SentToClient.last.getInt(8));
 		// Clamped to -90..90 and sent: latitude at byte 36, local offset at 40.
 		host.onServer(() -> { ModAPI.setLatitude(120f); return null; });
 		assertEquals(90f, B3M_Core.latitude, 0f);
-		assertEquals(90f, last.getFloat(36), 0f);
+		assertEquals(90f, SentToClient.last.getFloat(36), 0f);
 		host.onServer(() -> { ModAPI.setLatitude(-95f); ModAPI.setLocalOffset(-100f); return null; });
 		assertEquals(-90f, B3M_Core.latitude, 0f);
 		assertEquals(-90f, B3M_Core.localOffset, 0f);
-		assertEquals(-90f, last.getFloat(36), 0f);
-		assertEquals(-90f, last.getFloat(40), 0f);
+		assertEquals(-90f, SentToClient.last.getFloat(36), 0f);
+		assertEquals(-90f, SentToClient.last.getFloat(40), 0f);
 		mod.setScale(1);
 		B3M_Core.latitude = 23.5f;
 		B3M_Core.localOffset = 0f;

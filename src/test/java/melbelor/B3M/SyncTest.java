@@ -2,8 +2,6 @@ package melbelor.B3M;
 
 import static org.junit.Assert.*;
 
-import cpw.mods.fml.common.eventhandler.SubscribeEvent;
-import cpw.mods.fml.common.network.FMLNetworkEvent;
 import cpw.mods.fml.common.network.internal.FMLProxyPacket;
 
 import io.netty.buffer.ByteBuf;
@@ -19,16 +17,6 @@ public class SyncTest
 {
 	static ExampleHost host;
 	static B3M_Core mod;
-	static ByteBuf last;
-
-	public static class Catcher
-	{
-		@SubscribeEvent
-		public void onPacket(FMLNetworkEvent.ClientCustomPacketEvent event)
-		{
-			last = event.packet.payload();
-		}
-	}
 
 	@BeforeClass
 	public static void setUp() throws Exception
@@ -36,7 +24,7 @@ public class SyncTest
 		host = new ExampleHost(Files.createTempDirectory("b3m").toFile(), "en_US");
 		host.openWorld(1L);
 		mod = B3M_Core.getInstance();
-		B3M_Core.channel.register(new Catcher());
+		B3M_Core.channel.register(new SentToClient());
 	}
 
 	// From the server to the player, with clean world data; returns what was printed.
@@ -109,14 +97,14 @@ public class SyncTest
 		assertEquals(0.01f, B3M_Core.tickScale, 0f);
 		assertEquals(-100, B3M_Core.timeMultiplierTemp);
 		assertEquals(24, B3M_Core.timeMultiplier);
-		assertEquals(8, last.writerIndex());
-		assertEquals(2, last.getInt(0));
-		assertEquals(-100, last.getInt(4));
-		ByteBuf raw = last.copy(0, 8);
+		assertEquals(8, SentToClient.last.writerIndex());
+		assertEquals(2, SentToClient.last.getInt(0));
+		assertEquals(-100, SentToClient.last.getInt(4));
+		ByteBuf raw = SentToClient.last.copy(0, 8);
 		host.onServer(() -> { mod.resetTimeMultiplier(); return null; });
 		assertEquals(24f, B3M_Core.tickScale, 0f);
 		assertEquals(24, B3M_Core.timeMultiplierTemp);
-		assertEquals(24, last.getInt(4));
+		assertEquals(24, SentToClient.last.getInt(4));
 		// The client applies -100 (type 2 goes down to -2000), not -2001.
 		send(raw.copy());
 		assertEquals(0.01f, B3M_Core.tickScale, 0f);
@@ -134,14 +122,14 @@ public class SyncTest
 	public void syncRequest() throws Exception
 	{
 		// Sent from the client with the player's own id 1: answered with the full sync.
-		last = null;
+		SentToClient.last = null;
 		B3M_Core.channel.sendToServer(PacketHandler.createSyncPacket(1));
-		assertEquals(140, last.writerIndex());
-		assertEquals(1, last.getInt(0));
+		assertEquals(140, SentToClient.last.writerIndex());
+		assertEquals(1, SentToClient.last.getInt(0));
 		// Another id: the sender is kicked and gets no answer.
-		last = null;
+		SentToClient.last = null;
 		String out = Printed.by(() -> { B3M_Core.channel.sendToServer(PacketHandler.createSyncPacket(999)); return null; });
-		assertNull(last);
+		assertNull(SentToClient.last);
 		assertTrue(out.contains("[kick] Player: Protocol error, unexpected packet"));
 		assertFalse(host.server.func_71203_ab().field_72404_b.contains(host.player));
 	}
