@@ -116,7 +116,7 @@ public class B3M_GuiIngame {
                         int h = MathHelper.func_76128_c((double)(mc.field_71439_g.field_70177_z * 4.0F / 360.0F) + 0.5D) & 3;
                         float rotationYaw = mc.field_71439_g.field_70177_z;
                         // The shifted heading makes yaw 0 show 180 and yaw -90 show 90.
-                        left.set(i, String.format("f: %d (%s) / %.2f // p: %.2f", new Object[] {h, Direction.field_82373_c[h], (rotationYaw + 540f) % 360, -mc.field_71439_g.field_70125_A}));
+                        left.set(i, String.format("f: %d (%s) / %.2f // p: %.2f", new Object[] {h, Direction.field_82373_c[h], (rotationYaw % 360 + 540f) % 360, -mc.field_71439_g.field_70125_A}));
                         break;
                     }
                 }
@@ -226,9 +226,10 @@ public class B3M_GuiIngame {
 			else if(horizontalPixel < 2)
 				horizontalPixel = 2;
 			
-			// Leaves room for one 10-unit text row.
-			if(verticalPixel > (int)((float)mc.field_71440_d / scale) - 10)
-				verticalPixel = (int)((float)mc.field_71440_d / scale) - 10;
+			// Leaves room for one 10-unit text row, or two with the date.
+			int textHeight = B3M_Core.showDate.equalsIgnoreCase("yes") && currentDate != null ? 20 : 10;
+			if(verticalPixel > (int)((float)mc.field_71440_d / scale) - textHeight)
+				verticalPixel = (int)((float)mc.field_71440_d / scale) - textHeight;
 			else if(verticalPixel < 2)
 				verticalPixel = 2;
 			

@@ -578,12 +578,13 @@ public class Settings {
         if (overrideDawn) i += Math.round(((hr * 3600) + (mn * 60)) / 3.6) - 6000L;
 
         // A time before 6:00 on 1 January gives a negative tick. For years after the first, adding
-        // 8760000 (365 * 24000) moves it onto 31 December of the year before, which is why
-        // startYear must already be above 1. In the first year there is no earlier day, so it is
-        // clamped to tick 0 and the explicit time is dropped.
+        // 8760000 (365 * 24000) moves it a year on, so the years count from the year before,
+        // which is why startYear must already be above 1. In the first year there is no earlier
+        // day, so it is clamped to tick 0 and the explicit time is dropped.
         if (i < 0) {
             if (y > 1) {
                 i += 8760000L; // effect of previous year if first year has not passed, readjusts start date for years > 1
+                B3M_Core.startYear = y - 1;
             } else {
                 i = 0L; // clamp to the start of the first year
                 overrideDawn = false;
@@ -605,9 +606,9 @@ public class Settings {
         // reads as 6:00 on day index 0. For example, 6500 gives day (12500 / 24000) % 365 = 0,
         // which is 1 January.
         int d = (int) ((value + 6000L) / 24000L) % 365;
-        // The year is not derived from value. It comes from startYear, which getDate(String) sets
-        // before it calls this method.
-        int y = B3M_Core.startYear;
+        // The year is startYear, which getDate(String) sets before it calls this method, plus the
+        // whole 365-day years in value, as the overlay counts them.
+        int y = B3M_Core.startYear + (int) ((value + 6000L) / 24000L / 365);
 
         Calendar date = Calendar.getInstance();
         date.set(Calendar.YEAR, 2014);
@@ -643,8 +644,8 @@ public class Settings {
 	
 	protected static class Version { // checks for updates
 		
-		private static ForgeVersion.Status status = ForgeVersion.Status.PENDING;
-		private static String target = null;
+		private static volatile ForgeVersion.Status status = ForgeVersion.Status.PENDING;
+		private static volatile String target = null;
 		
 		protected static ForgeVersion.Status getStatus() {
 			return status;
@@ -690,18 +691,18 @@ public class Settings {
 								// Look forward to see if there are new builds
 								if (lat != null)
 									if (current.compareTo(new DefaultArtifactVersion(lat)) < 0) {
-										status = ForgeVersion.Status.OUTDATED;
 										target = lat;
+										status = ForgeVersion.Status.OUTDATED;
 									}
 							} else {
-								status = ForgeVersion.Status.OUTDATED;
 								target = rec;
+								status = ForgeVersion.Status.OUTDATED;
 							}
 						} else if (lat != null)
 						{
 							if (current.compareTo(new DefaultArtifactVersion(lat)) < 0) {
-								status = ForgeVersion.Status.BETA_OUTDATED;
 								target = lat;
+								status = ForgeVersion.Status.BETA_OUTDATED;
 							} else {
 								status = ForgeVersion.Status.BETA;
 							}

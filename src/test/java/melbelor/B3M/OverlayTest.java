@@ -84,11 +84,11 @@ public class OverlayTest
 		B3M_Core.verticalPixel = 2304;
 		try
 		{
-			// 854 - 114 - 2 = 738, 480 - 10 = 470
-			assertEquals("[draw] 738,470: Time \u00a7f7:30 \u00a7r- Day\u00a7f 401", clock(9601500L));
-			// Text size 2: 427 - 114 - 2 = 311, 240 - 10 = 230
+			// 854 - 114 - 2 = 738, 480 - 20 = 460: room for the clock and date rows
+			assertEquals("[draw] 738,460: Time \u00a7f7:30 \u00a7r- Day\u00a7f 401", clock(9601500L));
+			// Text size 2: 427 - 114 - 2 = 311, 240 - 20 = 220
 			B3M_Core.textSize = 2;
-			assertEquals("[draw] 311,230: Time \u00a7f7:30 \u00a7r- Day\u00a7f 401", clock(9601500L));
+			assertEquals("[draw] 311,220: Time \u00a7f7:30 \u00a7r- Day\u00a7f 401", clock(9601500L));
 			B3M_Core.horizontalPixel = -64;
 			B3M_Core.verticalPixel = -64;
 			assertEquals("[draw] 2,2: Time \u00a7f7:30 \u00a7r- Day\u00a7f 401\n[draw] 2,12: \u00a7f5 February 0002", draw(9601500L));

@@ -79,10 +79,10 @@ public class SettingsTest
 		assertEquals(0L, Settings.getDate("1-1-1 3:00", 7L));
 		assertEquals("yes", B3M_Core.startOnDawn);
 		assertFalse(Settings.shouldOverrideDawn());
-		// later years wrap by 365 * 24000: 8757000
+		// later years wrap by 365 * 24000: 8757000, a year on from year 4
 		assertEquals(8757000L, Settings.getDate("1-1-5 3:00", 7L));
 		assertEquals("no", B3M_Core.startOnDawn);
-		assertEquals(5, B3M_Core.startYear);
+		assertEquals(4, B3M_Core.startYear);
 		assertEquals("1-1-0005 3:00", Settings.getDate(8757000L, true));
 		// year 0 clamps to 1; no '-' keeps the value and resets the year
 		Settings.getDate("1-1-0", 7L);
