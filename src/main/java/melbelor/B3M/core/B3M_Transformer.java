@@ -59,71 +59,71 @@ public class B3M_Transformer implements IClassTransformer
         if (newName.equals(WORLD_CLIENT_CLASS) && !classesPatched.containsKey(WORLD_CLIENT_CLASS))
         {
             classesPatched.put(WORLD_CLIENT_CLASS, true);
-            return transform1(bytes, !name.equals(newName));
+            return patchWorldClient(bytes, !name.equals(newName));
         }
         else if (newName.equals(WORLD_SERVER_CLASS) && !classesPatched.containsKey(WORLD_SERVER_CLASS))
         {
             classesPatched.put(WORLD_SERVER_CLASS, true);
-            return transform2(bytes, !name.equals(newName));
+            return patchWorldServer(bytes, !name.equals(newName));
         }
         // Fix water droplet color
         else if (newName.equals(ENTITY_DROP_PARTICLE_CLASS) && !classesPatched.containsKey(ENTITY_DROP_PARTICLE_CLASS))
         {
             classesPatched.put(ENTITY_DROP_PARTICLE_CLASS, true);
-            return transform3(bytes, !name.equals(newName));
+            return patchEntityDropParticle(bytes, !name.equals(newName));
         }
         // Date format (d/M/yyyy H:mm) on the world select screen
         else if (newName.equals(GUI_SELECT_WORLD_CLASS) && !classesPatched.containsKey(GUI_SELECT_WORLD_CLASS))
         {
             classesPatched.put(GUI_SELECT_WORLD_CLASS, true);
-            return transform4(bytes, !name.equals(newName));
+            return patchGuiSelectWorld(bytes, !name.equals(newName));
         }
         // Sun, moon, star and cloud rendering
         else if (newName.equals(RENDER_GLOBAL_CLASS) && !classesPatched.containsKey(RENDER_GLOBAL_CLASS))
         {
             classesPatched.put(RENDER_GLOBAL_CLASS, true);
-            return transform5(bytes, !name.equals(newName));
+            return patchRenderGlobal(bytes, !name.equals(newName));
         }
         else if (newName.equals(WORLD_CLASS) && !classesPatched.containsKey(WORLD_CLASS))
         {
             classesPatched.put(WORLD_CLASS, true);
-            return transform6(bytes, !name.equals(newName));
+            return patchWorld(bytes, !name.equals(newName));
         }
         // Sunrise/sunset and fog colors
         else if (newName.equals(WORLD_PROVIDER_CLASS) && !classesPatched.containsKey(WORLD_PROVIDER_CLASS))
         {
             classesPatched.put(WORLD_PROVIDER_CLASS, true);
-            return transform7(bytes, !name.equals(newName));
+            return patchWorldProvider(bytes, !name.equals(newName));
         }
         // Lightmap and fog color
         else if (newName.equals(ENTITY_RENDERER_CLASS) && !classesPatched.containsKey(ENTITY_RENDERER_CLASS))
         {
             classesPatched.put(ENTITY_RENDERER_CLASS, true);
-            return transform8(bytes, !name.equals(newName));
+            return patchEntityRenderer(bytes, !name.equals(newName));
         }
         // Game pause check of GUI screens
         else if (newName.equals(GUI_SCREEN_CLASS) && !classesPatched.containsKey(GUI_SCREEN_CLASS))
         {
             classesPatched.put(GUI_SCREEN_CLASS, true);
-            return transform9(bytes, !name.equals(newName));
+            return patchGuiScreen(bytes, !name.equals(newName));
         }
         // Trim resource domain names instead of lowercasing them
         else if (newName.equals(FILE_RESOURCE_PACK_CLASS) && !classesPatched.containsKey(FILE_RESOURCE_PACK_CLASS))
         {
             classesPatched.put(FILE_RESOURCE_PACK_CLASS, true);
-            return transform10(bytes, !name.equals(newName));
+            return patchFileResourcePack(bytes, !name.equals(newName));
         }
         // Trim resource domain names instead of lowercasing them
         else if (newName.equals(FOLDER_RESOURCE_PACK_CLASS) && !classesPatched.containsKey(FOLDER_RESOURCE_PACK_CLASS))
         {
             classesPatched.put(FOLDER_RESOURCE_PACK_CLASS, true);
-            return transform12(bytes, !name.equals(newName));
+            return patchFolderResourcePack(bytes, !name.equals(newName));
         }
         // Tilt shader shadows and sun path
         else if (newName.equals(SHADERS_CLASS) && !classesPatched.containsKey(SHADERS_CLASS))
         {
             classesPatched.put(SHADERS_CLASS, true);
-            return transform14(bytes, B3M_CorePlugin.obfuscated);
+            return patchShaders(bytes, B3M_CorePlugin.obfuscated);
         }
 
         // Any other class, and any class already marked, is returned unchanged.
@@ -131,11 +131,10 @@ public class B3M_Transformer implements IClassTransformer
     }
     
     // This part handles time of day updating
-    private byte[] transform1(byte[] bytes, boolean obfuscated)
+    private byte[] patchWorldClient(byte[] bytes, boolean obfuscated)
     {
         ClassNode clazz = createClassNode(bytes);
         int index;
-        int indexMethod = 0;
 
         MethodNode m = InsnFinder.getMethod(clazz, "tick", "func_72835_b", "()V");
         
@@ -160,15 +159,14 @@ public class B3M_Transformer implements IClassTransformer
             }
         }
 
-        return createBytes(clazz, 1);
+        return createBytes(clazz, ClassWriter.COMPUTE_MAXS);
     }
     
     // This part handles server world time and dawn time
-    private byte[] transform2(byte[] bytes, boolean obfuscated)
+    private byte[] patchWorldServer(byte[] bytes, boolean obfuscated)
     {
         ClassNode clazz = createClassNode(bytes);
         int index;
-        int indexMethod = 0;
 
         MethodNode m = InsnFinder.getMethod(clazz, "tick", "func_72835_b", "()V");
         
@@ -212,15 +210,14 @@ public class B3M_Transformer implements IClassTransformer
             }
         }
 
-        return createBytes(clazz, 1);
+        return createBytes(clazz, ClassWriter.COMPUTE_MAXS);
     }
 
     // This part handles water droplet particle color
-    private byte[] transform3(byte[] bytes, boolean obfuscated)
+    private byte[] patchEntityDropParticle(byte[] bytes, boolean obfuscated)
     {
         ClassNode clazz = createClassNode(bytes);
         int index;
-        int indexMethod = 0;
 
         MethodNode m = InsnFinder.getMethod(clazz, "<init>", "(Lnet/minecraft/world/World;DDDLnet/minecraft/block/material/Material;)V");
         
@@ -276,15 +273,14 @@ public class B3M_Transformer implements IClassTransformer
             }
         }
         
-        return createBytes(clazz, 1);
+        return createBytes(clazz, ClassWriter.COMPUTE_MAXS);
     }
 
     // This part handles world save name (date) format
-    private byte[] transform4(byte[] bytes, boolean obfuscated)
+    private byte[] patchGuiSelectWorld(byte[] bytes, boolean obfuscated)
     {
         ClassNode clazz = createClassNode(bytes);
         int index;
-        int indexMethod = 0;
 
         MethodNode m = InsnFinder.getMethod(clazz, "<init>", "(Lnet/minecraft/client/gui/GuiScreen;)V");
         
@@ -305,15 +301,14 @@ public class B3M_Transformer implements IClassTransformer
             }
         }
         
-        return createBytes(clazz, 3);
+        return createBytes(clazz, ClassWriter.COMPUTE_MAXS | ClassWriter.COMPUTE_FRAMES);
     }
 
     // Sun, moon, star and cloud rendering
-    private byte[] transform5(byte[] bytes, boolean obfuscated)
+    private byte[] patchRenderGlobal(byte[] bytes, boolean obfuscated)
     {
         ClassNode clazz = createClassNode(bytes);
         int index;
-        int indexMethod = 0;
 
         MethodNode m = InsnFinder.getMethod(clazz, "renderStars", "func_72730_g", "()V");
         
@@ -501,15 +496,14 @@ public class B3M_Transformer implements IClassTransformer
             }
         }
         
-        return createBytes(clazz, 3);
+        return createBytes(clazz, ClassWriter.COMPUTE_MAXS | ClassWriter.COMPUTE_FRAMES);
     }
     
     // Sky brightness, celestial angle, moon phase, cloud, star and weather hooks
-    private byte[] transform6(byte[] bytes, boolean obfuscated)
+    private byte[] patchWorld(byte[] bytes, boolean obfuscated)
     {
         ClassNode clazz = createClassNode(bytes);
         int index;
-        int indexMethod = 0;
 
         MethodNode m = InsnFinder.getMethod(clazz, "getSunBrightnessFactor", "(F)F");
         
@@ -720,15 +714,14 @@ public class B3M_Transformer implements IClassTransformer
             }
         }
 
-        return createBytes(clazz, 3);
+        return createBytes(clazz, ClassWriter.COMPUTE_MAXS | ClassWriter.COMPUTE_FRAMES);
     }
 
     // Sunrise/sunset and fog colors
-    private byte[] transform7(byte[] bytes, boolean obfuscated)
+    private byte[] patchWorldProvider(byte[] bytes, boolean obfuscated)
     {
         ClassNode clazz = createClassNode(bytes);
         int index;
-        int indexMethod = 0;
 
         MethodNode m = InsnFinder.getMethod(clazz, "calcSunriseSunsetColors", "func_76560_a", "(FF)[F");
         
@@ -799,15 +792,14 @@ public class B3M_Transformer implements IClassTransformer
             }
         }
 
-        return createBytes(clazz, 3);
+        return createBytes(clazz, ClassWriter.COMPUTE_MAXS | ClassWriter.COMPUTE_FRAMES);
     }
 
     // Renderer update, lightmap and fog color
-    private byte[] transform8(byte[] bytes, boolean obfuscated)
+    private byte[] patchEntityRenderer(byte[] bytes, boolean obfuscated)
     {
         ClassNode clazz = createClassNode(bytes);
         int index;
-        int indexMethod = 0;
 
         MethodNode m = InsnFinder.getMethod(clazz, "updateRenderer", "func_78464_a", "()V");
 
@@ -929,15 +921,14 @@ public class B3M_Transformer implements IClassTransformer
             }
         }
         
-        return createBytes(clazz, 3);
+        return createBytes(clazz, ClassWriter.COMPUTE_MAXS | ClassWriter.COMPUTE_FRAMES);
     }
     
     // Let B3M_Core decide whether a GUI screen pauses the game
-    private byte[] transform9(byte[] bytes, boolean obfuscated)
+    private byte[] patchGuiScreen(byte[] bytes, boolean obfuscated)
     {
         ClassNode clazz = createClassNode(bytes);
         int index;
-        int indexMethod = 0;
 
         MethodNode m = InsnFinder.getMethod(clazz, "doesGuiPauseGame", "func_73868_f", "()Z");
         
@@ -956,15 +947,14 @@ public class B3M_Transformer implements IClassTransformer
             }
         }
         
-        return createBytes(clazz, 1);
+        return createBytes(clazz, ClassWriter.COMPUTE_MAXS);
     }
     
     // Trim resource domain names instead of lowercasing them
-    private byte[] transform10(byte[] bytes, boolean obfuscated)
+    private byte[] patchFileResourcePack(byte[] bytes, boolean obfuscated)
     {
         ClassNode clazz = createClassNode(bytes);
         int index;
-        int indexMethod = 0;
 
         MethodNode m = InsnFinder.getMethod(clazz, "getResourceDomains", "func_110587_b", "()Ljava/util/Set;");
         
@@ -978,15 +968,14 @@ public class B3M_Transformer implements IClassTransformer
             }
         }
         
-        return createBytes(clazz, 3);
+        return createBytes(clazz, ClassWriter.COMPUTE_MAXS | ClassWriter.COMPUTE_FRAMES);
     }
 
     // Trim resource domain names instead of lowercasing them
-    private byte[] transform12(byte[] bytes, boolean obfuscated)
+    private byte[] patchFolderResourcePack(byte[] bytes, boolean obfuscated)
     {
         ClassNode clazz = createClassNode(bytes);
         int index;
-        int indexMethod = 0;
 
         MethodNode m = InsnFinder.getMethod(clazz, "getResourceDomains", "func_110587_b", "()Ljava/util/Set;");
         
@@ -1001,15 +990,14 @@ public class B3M_Transformer implements IClassTransformer
             }
         }
         
-        return createBytes(clazz, 3);
+        return createBytes(clazz, ClassWriter.COMPUTE_MAXS | ClassWriter.COMPUTE_FRAMES);
     }
 
     // Shader shadow angle and sun path follow the B3M celestial angle
-    private byte[] transform14(byte[] bytes, boolean obfuscated)
+    private byte[] patchShaders(byte[] bytes, boolean obfuscated)
     {
         ClassNode clazz = createClassNode(bytes);
         int index;
-        int indexMethod = 0;
 
         MethodNode m = InsnFinder.getMethod(clazz, "setCameraShadow", "(F)V");
         
@@ -1067,7 +1055,7 @@ public class B3M_Transformer implements IClassTransformer
             }
         }
         
-        return createBytes(clazz, 3);
+        return createBytes(clazz, ClassWriter.COMPUTE_MAXS | ClassWriter.COMPUTE_FRAMES);
     }
  
     private static boolean isNull(MethodNode m)
@@ -1102,8 +1090,8 @@ public class B3M_Transformer implements IClassTransformer
     }
     
     /**
-     * Flag 1 recomputes only max stack and locals. Flag 3 also recomputes stack map frames, so
-     * frames read from the input are replaced.
+     * COMPUTE_MAXS recomputes only max stack and locals. COMPUTE_FRAMES also recomputes stack map
+     * frames, so frames read from the input are replaced.
      */
     private static byte[] createBytes(ClassNode cnode, int flags)
     {
