@@ -6,6 +6,7 @@ import cpw.mods.fml.relauncher.SideOnly;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import net.minecraft.client.Minecraft;
@@ -69,7 +70,7 @@ public class B3M_GuiIngame {
         	// showHUD skips drawing when this same flag is set, so the clock and these debug rows
         	// never show together.
         	if(mc.field_71474_y.field_74330_P){
-        		ArrayList<String> left = ((RenderGameOverlayEvent.Text)(Object)event).left;
+        		ArrayList<String> left = ((RenderGameOverlayEvent.Text)event).left;
         		
         		// world time 0 corresponds to 06:00 of the first day
         		long worldTime = mc.field_71441_e.func_72912_H().func_76073_f();
@@ -90,33 +91,33 @@ public class B3M_GuiIngame {
             	
             	// A null entry leaves an empty row as a spacer.
             	left.add(null);
-                left.add(String.format("Time: %02d:%02d (%d) Day: %d", new Object[] {Integer.valueOf(hours), Integer.valueOf(mins), Long.valueOf(worldTime), Integer.valueOf(days)}));
+                left.add(String.format("Time: %02d:%02d (%d) Day: %d", hours, mins, worldTime, days));
             	
             	if(B3M_GuiIngame.moreInfo){
             		float celestialAngle = B3M_Core.getInstance().getCelestialAngle(mc.field_71441_e, worldTime, 0);
-            		left.add(String.format("Multiplier: %d (%s)", new Object[] {Integer.valueOf(B3M_Core.getInstance().getTimeMultiplier()), Float.valueOf(B3M_Core.tickScale)}));
-            		left.add(String.format("CelestialAngle: %.5f (%.5f), SeasonVector: %.5f", new Object[] {celestialAngle, B3M_Core.getInstance().getModdedCelestialAngle(mc.field_71441_e, worldTime, 0), B3M_Core.getInstance().getSeasonVector(worldTime)}));
-                    left.add(String.format("SunDeclination: %.2f", new Object[] {-B3M_Core.getInstance().getSunTilt(worldTime, 0)}));
-                    left.add(String.format("SunHeightAngle: %.2f, SunHeading: %.2f", new Object[] {B3M_Core.getInstance().getSunHeightAngle(celestialAngle), B3M_Core.getInstance().getSunHeading(0)}));
-                    left.add(String.format("Latitude: %.5f, LocalOffset: %.5f", new Object[] {B3M_Core.getInstance().getLatitude(), B3M_Core.getInstance().getLongitudeOffset()}));
+            		left.add(String.format("Multiplier: %d (%s)", B3M_Core.getInstance().getTimeMultiplier(), B3M_Core.tickScale));
+            		left.add(String.format("CelestialAngle: %.5f (%.5f), SeasonVector: %.5f", celestialAngle, B3M_Core.getInstance().getModdedCelestialAngle(mc.field_71441_e, worldTime, 0), B3M_Core.getInstance().getSeasonVector(worldTime)));
+                    left.add(String.format("SunDeclination: %.2f", -B3M_Core.getInstance().getSunTilt(worldTime, 0)));
+                    left.add(String.format("SunHeightAngle: %.2f, SunHeading: %.2f", B3M_Core.getInstance().getSunHeightAngle(celestialAngle), B3M_Core.getInstance().getSunHeading(0)));
+                    left.add(String.format("Latitude: %.5f, LocalOffset: %.5f", B3M_Core.getInstance().getLatitude(), B3M_Core.getInstance().getLongitudeOffset()));
             	}
             	
-            	ArrayList<String> right = ((RenderGameOverlayEvent.Text)(Object)event).right;
+            	ArrayList<String> right = ((RenderGameOverlayEvent.Text)event).right;
         		
                 right.add(null);
-            	right.add(String.format("%s %s-%s", new Object[] { ModInfo.modId, ModInfo.modVersion, ModInfo.modBuild }));
+            	right.add(String.format("%s %s-%s", ModInfo.modId, ModInfo.modVersion, ModInfo.modBuild));
                 
                 // Only the first row starting with "f: " is rewritten; if none exists, the list is
                 // left unchanged.
                 for (int i = 0; i < left.size(); ++i){
-                    String row = (String)left.get(i);
+                    String row = left.get(i);
 
                     if (row != null && row.startsWith("f: ")){
                         // The & 3 wraps negative yaw: -90 gives floor(-0.5) = -1, and -1 & 3 = 3.
-                        int h = MathHelper.func_76128_c((double)(mc.field_71439_g.field_70177_z * 4.0F / 360.0F) + 0.5D) & 3;
+                        int h = MathHelper.func_76128_c(mc.field_71439_g.field_70177_z * 4.0F / 360.0F + 0.5D) & 3;
                         float rotationYaw = mc.field_71439_g.field_70177_z;
                         // The shifted heading makes yaw 0 show 180 and yaw -90 show 90.
-                        left.set(i, String.format("f: %d (%s) / %.2f // p: %.2f", new Object[] {h, Direction.field_82373_c[h], (rotationYaw % 360 + 540f) % 360, -mc.field_71439_g.field_70125_A}));
+                        left.set(i, String.format("f: %d (%s) / %.2f // p: %.2f", h, Direction.field_82373_c[h], (rotationYaw % 360 + 540f) % 360, -mc.field_71439_g.field_70125_A));
                         break;
                     }
                 }
@@ -143,9 +144,9 @@ public class B3M_GuiIngame {
             currentDay = d;
             
             GregorianCalendar date = new GregorianCalendar();
-			date.set(1, 2000);
-			// Calendar field 1 is YEAR and 6 is DAY_OF_YEAR, so day 0 becomes 1 January 2000.
-			date.set(6, currentDay + 1);
+			date.set(Calendar.YEAR, 2000);
+			// Day 0 becomes 1 January 2000.
+			date.set(Calendar.DAY_OF_YEAR, currentDay + 1);
 			
         	if(B3M_Core.showTimeLabel.equalsIgnoreCase("yes")){
         		if(B3M_Core.showDay.equalsIgnoreCase("yes")){
@@ -153,24 +154,22 @@ public class B3M_GuiIngame {
         			// seasonLength*4 days, or the plain day count; (int)(seasonLength*4) must be
         			// at least 1 or the modulo throws.
         			currentTime = String.format("%s \u00a7f%d:%02d \u00a7r- %s\u00a7f %d", 
-        					new Object[] {
         							StatCollector.func_74838_a("text." + ModInfo.modId + ".time"),
-        							Integer.valueOf(currentHours), 
-        							Integer.valueOf(currentMins),
+        							currentHours, 
+        							currentMins,
         							StatCollector.func_74838_a("text." + ModInfo.modId + ".day"),
-        							(Object)Integer.valueOf(B3M_Core.showDayOfYear.equalsIgnoreCase("yes") ? (B3M_Core.systemTime.equalsIgnoreCase("yes") ? date.get(6) : currentDay % (int)(B3M_Core.seasonLength*4)+1) : currentDay+1)});
+        							B3M_Core.showDayOfYear.equalsIgnoreCase("yes") ? (B3M_Core.systemTime.equalsIgnoreCase("yes") ? date.get(Calendar.DAY_OF_YEAR) : currentDay % (int)(B3M_Core.seasonLength*4)+1) : currentDay+1);
         		} else
-        			currentTime = String.format("%s \u00a7f%d:%02d", new Object[] { StatCollector.func_74838_a("text." + ModInfo.modId + ".time"), Integer.valueOf(currentHours), Integer.valueOf(currentMins) });
+        			currentTime = String.format("%s \u00a7f%d:%02d", StatCollector.func_74838_a("text." + ModInfo.modId + ".time"), currentHours, currentMins);
         	} else
         		if(B3M_Core.showDay.equalsIgnoreCase("yes")){
         			currentTime = String.format("\u00a7f%d:%02d \u00a7r- %s\u00a7f %d", 
-        					new Object[] {
-        							Integer.valueOf(currentHours), 
-        							Integer.valueOf(currentMins),
+        							currentHours, 
+        							currentMins,
         							StatCollector.func_74838_a("text." + ModInfo.modId + ".day"),
-        							Integer.valueOf(B3M_Core.showDayOfYear.equalsIgnoreCase("yes") ? (B3M_Core.systemTime.equalsIgnoreCase("yes") ? date.get(6) : currentDay % (int)(B3M_Core.seasonLength*4)+1) : currentDay+1)});
+        							B3M_Core.showDayOfYear.equalsIgnoreCase("yes") ? (B3M_Core.systemTime.equalsIgnoreCase("yes") ? date.get(Calendar.DAY_OF_YEAR) : currentDay % (int)(B3M_Core.seasonLength*4)+1) : currentDay+1);
         		} else
-        			currentTime = String.format("\u00a7f%d:%02d", new Object[] { Integer.valueOf(currentHours), Integer.valueOf(currentMins) });
+        			currentTime = String.format("\u00a7f%d:%02d", currentHours, currentMins);
         	
         	if(B3M_Core.showDate.equalsIgnoreCase("yes")){
         		if(B3M_Core.systemTime.equalsIgnoreCase("yes")){
@@ -178,18 +177,18 @@ public class B3M_GuiIngame {
             			// "#" is a placeholder, replaced by the localized name from the lang key
             			// ending in month1 to month12; Calendar MONTH is zero-based, hence the +
             			// 1.
-            			String monthName = new SimpleDateFormat("d # yyyy").format(date.getTime()).replace("#", StatCollector.func_74838_a("text." + ModInfo.modId + ".month" + (date.get(2)+1)));
+            			String monthName = new SimpleDateFormat("d # yyyy").format(date.getTime()).replace("#", StatCollector.func_74838_a("text." + ModInfo.modId + ".month" + (date.get(Calendar.MONTH)+1)));
             			currentDate = String.format("\u00a7f%s", monthName);
             		} else
             			currentDate = String.format("\u00a7f%s", new SimpleDateFormat("d MMMM yyyy").format(date.getTime()));
             	} else {
             		// 2000 is a leap year (366 days) and 2014 is not (365), so years longer than 4
             		// × 91.25 = 365 days use the leap calendar.
-            		date.set(1, (B3M_Core.seasonLength > 91.25f ? 2000 : 2014));
-            		date.set(6, currentDay % (int)(B3M_Core.seasonLength*4)+1);
+            		date.set(Calendar.YEAR, (B3M_Core.seasonLength > 91.25f ? 2000 : 2014));
+            		date.set(Calendar.DAY_OF_YEAR, currentDay % (int)(B3M_Core.seasonLength*4)+1);
             		
             		if(mc.field_71474_y.field_74363_ab.equalsIgnoreCase("ru_RU")){
-            			String monthName = new SimpleDateFormat("d # ").format(date.getTime()).replace("#", StatCollector.func_74838_a("text." + ModInfo.modId + ".month" + (date.get(2)+1)));
+            			String monthName = new SimpleDateFormat("d # ").format(date.getTime()).replace("#", StatCollector.func_74838_a("text." + ModInfo.modId + ".month" + (date.get(Calendar.MONTH)+1)));
             			// With seasonLength 91.25 and currentDay 400: day of year 400 % 365 + 1 =
             			// 36 (5 February), year 400 / 365 + startYear = startYear + 1.
             			currentDate = String.format("\u00a7f%s%04d", monthName, (currentDay / (int)(B3M_Core.seasonLength*4)) + B3M_Core.startYear);
@@ -211,7 +210,7 @@ public class B3M_GuiIngame {
 			GL11.glPushMatrix();
 			// This cancels the GUI scale factor so the text uses its own scale; it must stay
 			// paired with the glPopMatrix below.
-			GL11.glScaled(1D / (double)scaledResolution.func_78325_e(), 1D / (double)scaledResolution.func_78325_e(), 1D);
+			GL11.glScaled(1D / scaledResolution.func_78325_e(), 1D / scaledResolution.func_78325_e(), 1D);
 			float scale = getScale(scaledResolution);
 			GL11.glScalef(scale, scale, 1F);
 			
@@ -221,15 +220,15 @@ public class B3M_GuiIngame {
 			
 			// Keeps the text at least 2 units from the left and textWidth + 2 from the right,
 			// measured in scaled units.
-			if(horizontalPixel > (int)((float)mc.field_71443_c / scale) - textWidth - 2)
-				horizontalPixel = (int)((float)mc.field_71443_c / scale) - textWidth - 2;
+			if(horizontalPixel > (int)(mc.field_71443_c / scale) - textWidth - 2)
+				horizontalPixel = (int)(mc.field_71443_c / scale) - textWidth - 2;
 			else if(horizontalPixel < 2)
 				horizontalPixel = 2;
 			
 			// Leaves room for one 10-unit text row, or two with the date.
 			int textHeight = B3M_Core.showDate.equalsIgnoreCase("yes") && currentDate != null ? 20 : 10;
-			if(verticalPixel > (int)((float)mc.field_71440_d / scale) - textHeight)
-				verticalPixel = (int)((float)mc.field_71440_d / scale) - textHeight;
+			if(verticalPixel > (int)(mc.field_71440_d / scale) - textHeight)
+				verticalPixel = (int)(mc.field_71440_d / scale) - textHeight;
 			else if(verticalPixel < 2)
 				verticalPixel = 2;
 			
@@ -265,7 +264,7 @@ public class B3M_GuiIngame {
 				}
 			}
 			
-			return (float)scale*B3M_Core.textSize;
+			return scale*B3M_Core.textSize;
         }
 	}
 }
