@@ -333,7 +333,7 @@ public class Settings {
             OutputStreamWriter file = new OutputStreamWriter(new FileOutputStream(optionsFile), "UTF-8");
             // Both header lines begin with '#', so loadOptions skips them when it reads the file
             // back.
-            file.write("# Вращение Земли Майнкрафтская 1.7.9");
+            file.write("# " + ModInfo.modName + " " + ModInfo.modVersion);
             file.write("\n# " + new SimpleDateFormat("EEE dd MMM yyyy HH:mm:ss z").format(new Date()));
             file.write("\n");
             file.write("\nTimeMultiplier: " + timeMultiplierDefault);
@@ -572,7 +572,7 @@ public class Settings {
         // is day 32, so 31 * 24000 = 744000. An optional time then adds seconds / 3.6 (1000 ticks
         // per hour) minus 6000, because tick 0 is 6:00. For example, 12:30 gives (43200 + 1800) /
         // 3.6 - 6000 = 6500.
-        i = Math.round(i * 24000L - 24000L);
+        i = i * 24000L - 24000L;
 
         // add hour and minute
         if (overrideDawn) i += Math.round(((hr * 3600) + (mn * 60)) / 3.6) - 6000L;
@@ -664,7 +664,7 @@ public class Settings {
 				@Override
 				public void run() {
 					try {
-                        URL url = new URL("https://updates.example/b3m/update.json");
+                        URL url = new URL(ModInfo.modUpdateJson);
 						InputStream con = url.openStream();
 						String data = new String(ByteStreams.toByteArray(con));
 
@@ -675,7 +675,7 @@ public class Settings {
                         String rec = promos.get("1.7.10-recommended");
                         String lat = promos.get("1.7.10-latest");
 
-                        ArtifactVersion current = new DefaultArtifactVersion("1.7.9-12");
+                        ArtifactVersion current = new DefaultArtifactVersion(ModInfo.modVersion + "-" + ModInfo.modBuild);
 
                         if (rec != null) {
 							ArtifactVersion recommended = new DefaultArtifactVersion(rec);
