@@ -331,7 +331,7 @@ public class CommandTimeMultiplier extends CommandBase
 							// restores the default, and any other value is parsed within the given
 							// bounds and then clamped again to the same range. For sun tilt the
 							// range is -23.5 to 23.5, with a default of 0.
-							if (par2ArrayOfStr[2].equalsIgnoreCase("reset")) B3M_Core.sunTilt = (float) 0D;
+							if (par2ArrayOfStr[2].equalsIgnoreCase("reset")) B3M_Core.sunTilt = 0F;
 							else if ((f1 = (float) func_110661_a(par1ICommandSender, par2ArrayOfStr[2], -23.5D, 23.5D)) > 23.5F) B3M_Core.sunTilt = 23.5F;
 							else if (f1 < -23.5F) B3M_Core.sunTilt = -23.5F;
 							else B3M_Core.sunTilt = f1;
@@ -341,7 +341,7 @@ public class CommandTimeMultiplier extends CommandBase
 						{
 							float f1;
 							// Season length is limited to 7 to 91.5 days, and reset gives 91.25.
-							if (par2ArrayOfStr[2].equalsIgnoreCase("reset")) B3M_Core.seasonLength = (float) 91.25D;
+							if (par2ArrayOfStr[2].equalsIgnoreCase("reset")) B3M_Core.seasonLength = 91.25F;
 							else if ((f1 = (float) func_110661_a(par1ICommandSender, par2ArrayOfStr[2], 7D, 91.5D)) > 91.5F) B3M_Core.seasonLength = 91.5F;
 							else if (f1 < 7F) B3M_Core.seasonLength = 7F;
 							else B3M_Core.seasonLength = f1;
@@ -352,7 +352,7 @@ public class CommandTimeMultiplier extends CommandBase
 							float f1;
 							// Sun and moon size are limited to 10 to 40, and reset gives 10, the
 							// lower bound.
-							if (par2ArrayOfStr[2].equalsIgnoreCase("reset")) B3M_Core.sunSize = (float) 10.0F;
+							if (par2ArrayOfStr[2].equalsIgnoreCase("reset")) B3M_Core.sunSize = 10.0F;
 							else if ((f1 = (float) func_110661_a(par1ICommandSender, par2ArrayOfStr[2], 10D, 40D)) > 40.0F) B3M_Core.sunSize = 40.0F;
 							else if (f1 < 10F) B3M_Core.sunSize = 10.0F;
 							else B3M_Core.sunSize = f1;
@@ -361,7 +361,7 @@ public class CommandTimeMultiplier extends CommandBase
 						else if (par2ArrayOfStr[1].equalsIgnoreCase("MoonSize"))
 						{
 							float f1;
-							if (par2ArrayOfStr[2].equalsIgnoreCase("reset")) B3M_Core.moonSize = (float) 10.0F;
+							if (par2ArrayOfStr[2].equalsIgnoreCase("reset")) B3M_Core.moonSize = 10.0F;
 							else if ((f1 = (float) func_110661_a(par1ICommandSender, par2ArrayOfStr[2], 10D, 40D)) > 40.0F) B3M_Core.moonSize = 40.0F;
 							else if (f1 < 10F) B3M_Core.moonSize = 10.0F;
 							else B3M_Core.moonSize = f1;
@@ -416,7 +416,7 @@ public class CommandTimeMultiplier extends CommandBase
 							float f1;
 							// Colour and brightness factors are all limited to 0 to 1. Only the
 							// reset defaults differ.
-							if (par2ArrayOfStr[2].equalsIgnoreCase("reset")) B3M_Core.skyColorMod = (float) 0.75F;
+							if (par2ArrayOfStr[2].equalsIgnoreCase("reset")) B3M_Core.skyColorMod = 0.75F;
 							else if ((f1 = (float) func_110661_a(par1ICommandSender, par2ArrayOfStr[2], 0D, 1D)) > 1F) B3M_Core.skyColorMod = 1F;
 							else if (f1 < 0F) B3M_Core.skyColorMod = 0F;
 							else B3M_Core.skyColorMod = f1;
@@ -425,7 +425,7 @@ public class CommandTimeMultiplier extends CommandBase
 						else if (par2ArrayOfStr[1].equalsIgnoreCase("FogColorMod"))
 						{
 							float f1;
-							if (par2ArrayOfStr[2].equalsIgnoreCase("reset")) B3M_Core.fogColorMod = (float) 0.75F;
+							if (par2ArrayOfStr[2].equalsIgnoreCase("reset")) B3M_Core.fogColorMod = 0.75F;
 							else if ((f1 = (float) func_110661_a(par1ICommandSender, par2ArrayOfStr[2], 0D, 1D)) > 1F) B3M_Core.fogColorMod = 1F;
 							else if (f1 < 0F) B3M_Core.fogColorMod = 0F;
 							else B3M_Core.fogColorMod = f1;
@@ -434,7 +434,7 @@ public class CommandTimeMultiplier extends CommandBase
 						else if (par2ArrayOfStr[1].equalsIgnoreCase("ColorsSunriseSunset"))
 						{
 							float f1;
-							if (par2ArrayOfStr[2].equalsIgnoreCase("reset")) B3M_Core.colorsSunriseSunsetMod = (float) 0.2F;
+							if (par2ArrayOfStr[2].equalsIgnoreCase("reset")) B3M_Core.colorsSunriseSunsetMod = 0.2F;
 							else if ((f1 = (float) func_110661_a(par1ICommandSender, par2ArrayOfStr[2], 0D, 1D)) > 1F) B3M_Core.colorsSunriseSunsetMod = 1F;
 							else if (f1 < 0F) B3M_Core.colorsSunriseSunsetMod = 0F;
 							else B3M_Core.colorsSunriseSunsetMod = f1;
@@ -443,7 +443,7 @@ public class CommandTimeMultiplier extends CommandBase
 						else if (par2ArrayOfStr[1].equalsIgnoreCase("CloudBrightness"))
 						{
 							float f1;
-							if (par2ArrayOfStr[2].equalsIgnoreCase("reset")) B3M_Core.cloudBrightnessMod = (float) 0.5F;
+							if (par2ArrayOfStr[2].equalsIgnoreCase("reset")) B3M_Core.cloudBrightnessMod = 0.5F;
 							else if ((f1 = (float) func_110661_a(par1ICommandSender, par2ArrayOfStr[2], 0D, 1D)) > 1F) B3M_Core.cloudBrightnessMod = 1F;
 							else if (f1 < 0F) B3M_Core.cloudBrightnessMod = 0F;
 							else B3M_Core.cloudBrightnessMod = f1;
@@ -452,7 +452,7 @@ public class CommandTimeMultiplier extends CommandBase
 						else if (par2ArrayOfStr[1].equalsIgnoreCase("SunBrightnessFactor"))
 						{
 							float f1;
-							if (par2ArrayOfStr[2].equalsIgnoreCase("reset")) B3M_Core.sunBrightnessFactor = (float) 0.5F;
+							if (par2ArrayOfStr[2].equalsIgnoreCase("reset")) B3M_Core.sunBrightnessFactor = 0.5F;
 							else if ((f1 = (float) func_110661_a(par1ICommandSender, par2ArrayOfStr[2], 0D, 1D)) > 1F) B3M_Core.sunBrightnessFactor = 1F;
 							else if (f1 < 0F) B3M_Core.sunBrightnessFactor = 0F;
 							else B3M_Core.sunBrightnessFactor = f1;
@@ -461,7 +461,7 @@ public class CommandTimeMultiplier extends CommandBase
 						else if (par2ArrayOfStr[1].equalsIgnoreCase("SunBrightness"))
 						{
 							float f1;
-							if (par2ArrayOfStr[2].equalsIgnoreCase("reset")) B3M_Core.sunBrightnessMod = (float) 0.75F;
+							if (par2ArrayOfStr[2].equalsIgnoreCase("reset")) B3M_Core.sunBrightnessMod = 0.75F;
 							else if ((f1 = (float) func_110661_a(par1ICommandSender, par2ArrayOfStr[2], 0D, 1D)) > 1F) B3M_Core.sunBrightnessMod = 1F;
 							else if (f1 < 0F) B3M_Core.sunBrightnessMod = 0F;
 							else B3M_Core.sunBrightnessMod = f1;
@@ -470,7 +470,7 @@ public class CommandTimeMultiplier extends CommandBase
 						else if (par2ArrayOfStr[1].equalsIgnoreCase("NightBrightness"))
 						{
 							float f1;
-							if (par2ArrayOfStr[2].equalsIgnoreCase("reset")) B3M_Core.nightBrightnessMod = (float) 0.05F;
+							if (par2ArrayOfStr[2].equalsIgnoreCase("reset")) B3M_Core.nightBrightnessMod = 0.05F;
 							else if ((f1 = (float) func_110661_a(par1ICommandSender, par2ArrayOfStr[2], 0D, 1D)) > 1F) B3M_Core.nightBrightnessMod = 1F;
 							else if (f1 < 0F) B3M_Core.nightBrightnessMod = 0F;
 							else B3M_Core.nightBrightnessMod = f1;
@@ -479,7 +479,7 @@ public class CommandTimeMultiplier extends CommandBase
 						else if (par2ArrayOfStr[1].equalsIgnoreCase("StarBrightness"))
 						{
 							float f1;
-							if (par2ArrayOfStr[2].equalsIgnoreCase("reset")) B3M_Core.starBrightnessMod = (float) 0.5F;
+							if (par2ArrayOfStr[2].equalsIgnoreCase("reset")) B3M_Core.starBrightnessMod = 0.5F;
 							else if ((f1 = (float) func_110661_a(par1ICommandSender, par2ArrayOfStr[2], 0D, 1D)) > 1F) B3M_Core.starBrightnessMod = 1F;
 							else if (f1 < 0F) B3M_Core.starBrightnessMod = 0F;
 							else B3M_Core.starBrightnessMod = f1;
@@ -488,7 +488,7 @@ public class CommandTimeMultiplier extends CommandBase
 						else if (par2ArrayOfStr[1].equalsIgnoreCase("StarBrightness2"))
 						{
 							float f1;
-							if (par2ArrayOfStr[2].equalsIgnoreCase("reset")) B3M_Core.starBrightnessMod2 = (float) 0.8F;
+							if (par2ArrayOfStr[2].equalsIgnoreCase("reset")) B3M_Core.starBrightnessMod2 = 0.8F;
 							else if ((f1 = (float) func_110661_a(par1ICommandSender, par2ArrayOfStr[2], 0D, 1D)) > 1F) B3M_Core.starBrightnessMod2 = 1F;
 							else if (f1 < 0F) B3M_Core.starBrightnessMod2 = 0F;
 							else B3M_Core.starBrightnessMod2 = f1;
@@ -500,8 +500,8 @@ public class CommandTimeMultiplier extends CommandBase
 							// Reset sets L to 1 and R to 0.
 							if (par2ArrayOfStr[2].equalsIgnoreCase("reset"))
 							{
-								B3M_Core.updateLightmap1L = (float) 1F;
-								B3M_Core.updateLightmap1R = (float) 0F;
+								B3M_Core.updateLightmap1L = 1F;
+								B3M_Core.updateLightmap1R = 0F;
 							}
 							else if ((f1 = (float) func_110661_a(par1ICommandSender, par2ArrayOfStr[2], 0D, 1D)) > 1F)
 							{
@@ -526,8 +526,8 @@ public class CommandTimeMultiplier extends CommandBase
 							float f1;
 							if (par2ArrayOfStr[2].equalsIgnoreCase("reset"))
 							{
-								B3M_Core.updateLightmap2L = (float) 1F;
-								B3M_Core.updateLightmap2R = (float) 0F;
+								B3M_Core.updateLightmap2L = 1F;
+								B3M_Core.updateLightmap2R = 0F;
 							}
 							else if ((f1 = (float) func_110661_a(par1ICommandSender, par2ArrayOfStr[2], 0D, 1D)) > 1F)
 							{
@@ -580,7 +580,7 @@ public class CommandTimeMultiplier extends CommandBase
 							int i1;
 							// Screen positions are whole pixels. The horizontal range is -64 to
 							// 4096 and the vertical range is -64 to 2304. Reset gives 4 for both.
-							if (par2ArrayOfStr[2].equalsIgnoreCase("reset")) B3M_Core.horizontalPixel = (int) 4;
+							if (par2ArrayOfStr[2].equalsIgnoreCase("reset")) B3M_Core.horizontalPixel = 4;
 							else if ((i1 = func_71532_a(par1ICommandSender, par2ArrayOfStr[2], -64, 4096)) > 4096) B3M_Core.horizontalPixel = 4096;
 							else if (i1 < -64) B3M_Core.horizontalPixel = -64;
 							else B3M_Core.horizontalPixel = i1;
@@ -589,7 +589,7 @@ public class CommandTimeMultiplier extends CommandBase
 						else if (par2ArrayOfStr[1].equalsIgnoreCase("VPos"))
 						{
 							int i1;
-							if (par2ArrayOfStr[2].equalsIgnoreCase("reset")) B3M_Core.verticalPixel = (int) 4;
+							if (par2ArrayOfStr[2].equalsIgnoreCase("reset")) B3M_Core.verticalPixel = 4;
 							else if ((i1 = func_71532_a(par1ICommandSender, par2ArrayOfStr[2], -64, 2304)) > 2304) B3M_Core.verticalPixel = 2304;
 							else if (i1 < -64) B3M_Core.verticalPixel = -64;
 							else B3M_Core.verticalPixel = i1;
@@ -599,7 +599,7 @@ public class CommandTimeMultiplier extends CommandBase
 						{
 							int i1;
 							// The text size can only be 1 or 2.
-							if (par2ArrayOfStr[2].equalsIgnoreCase("reset")) B3M_Core.textSize = (int) 1;
+							if (par2ArrayOfStr[2].equalsIgnoreCase("reset")) B3M_Core.textSize = 1;
 							else if ((i1 = func_71532_a(par1ICommandSender, par2ArrayOfStr[2], 1, 2)) > 2) B3M_Core.textSize = 2;
 							else if (i1 < 1) B3M_Core.textSize = 1;
 							else B3M_Core.textSize = i1;
@@ -643,7 +643,7 @@ public class CommandTimeMultiplier extends CommandBase
 							long i = date.get(Calendar.DAY_OF_YEAR);
 							// Each day is 24000 ticks and each year is 365 days. For example, 2
 							// January of year 1 gives (2-1)*24000 + 0 = 24000.
-							i = Math.round(i*24000 - 24000) + ((y-1) * (24000L * 365));
+							i = i*24000 - 24000 + ((y-1) * (24000L * 365));
 							
 							long worldTime = MinecraftServer.func_71276_C().field_71305_c[0].func_72820_D();
 					        // Only the time of day is kept from the current world time, so the

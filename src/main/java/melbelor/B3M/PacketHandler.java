@@ -74,15 +74,14 @@ public class PacketHandler {
 			ByteBufInputStream dataInput = new ByteBufInputStream(data);
 			int entityId = dataInput.readInt();
 			dataInput.close();
-			EntityPlayer player = senderPlayer;
 			// On a mismatch nothing is sent back, and both the received and expected ids are
 			// logged.
-			if (player.func_145782_y() == entityId) {
+			if (senderPlayer.func_145782_y() == entityId) {
 				// The reply is always the full snapshot (type 1), never the type 2 update.
 				PacketDispatcher.sendPacketToPlayer(createSyncPacket(1), senderPlayer);
 			} else {
-				((EntityPlayerMP) player).field_71135_a.func_147360_c("Protocol error, unexpected packet");
-				logger.error("ERROR - ENTITYID MISMATCH FROM " + player.getDisplayName() + ", RECEIVED ID = " + entityId + ", EXPECTED ID = " + player.func_145782_y());
+				senderPlayer.field_71135_a.func_147360_c("Protocol error, unexpected packet");
+				logger.error("ERROR - ENTITYID MISMATCH FROM " + senderPlayer.getDisplayName() + ", RECEIVED ID = " + entityId + ", EXPECTED ID = " + senderPlayer.func_145782_y());
 			}
 		}
 	}
@@ -153,7 +152,7 @@ public class PacketHandler {
 				if (timeMultiplier >= -20 && timeMultiplier <= 72) {
 					if (timeMultiplier != B3M_Core.timeMultiplier) {
 						B3M_Core.getInstance().setScale(timeMultiplier);
-						((EntityClientPlayerMP) player).func_145747_a(new ChatComponentText("[B3M] Time multiplier is now " + timeMultiplier));
+						player.func_145747_a(new ChatComponentText("[B3M] Time multiplier is now " + timeMultiplier));
 					}
 				} else {
 					// An out-of-range value is logged and the current setting kept; the remaining

@@ -63,7 +63,7 @@ public class WorldData extends WorldSavedData
 			}
 			else
 			{
-				B3M_Core.tickScale = (float) timeMultiplier;
+				B3M_Core.tickScale = timeMultiplier;
 			}
 			// The clamped value is kept, so the next save writes an in-range number.
 			B3M_Core.timeMultiplier = timeMultiplier;

@@ -36,15 +36,13 @@ public class WorldEvents
 					{
 						if(Settings.shouldOverrideDawn())
 						{
-							long dawnTime = B3M_Core.startDate; 
-							event.world.func_72912_H().func_76068_b(dawnTime);
+							event.world.func_72912_H().func_76068_b(B3M_Core.startDate);
 						}
 						else
 						{
 							if(B3M_Core.variableSunDeclination.equalsIgnoreCase("yes") && B3M_Core.startOnDawn.equalsIgnoreCase("yes"))
 							{
-								long dawnTime = getDawnTime(B3M_Core.startDate); 
-								event.world.func_72912_H().func_76068_b(dawnTime);
+								event.world.func_72912_H().func_76068_b(getDawnTime(B3M_Core.startDate));
 							}
 						}
 					}
@@ -52,8 +50,7 @@ public class WorldEvents
 					{
 						if(B3M_Core.variableSunDeclination.equalsIgnoreCase("yes") && B3M_Core.startOnDawn.equalsIgnoreCase("yes"))
 						{
-							long dawnTime = getDawnTime(event.world.func_72912_H().func_82573_f()); 
-							event.world.func_72912_H().func_76068_b(dawnTime);
+							event.world.func_72912_H().func_76068_b(getDawnTime(event.world.func_72912_H().func_82573_f()));
 						}
 					}
 				}
@@ -101,11 +98,11 @@ public class WorldEvents
 		{
 			if (B3M_Core.latitude < 0.0F)
 			{
-				time += (long) Math.round(1000.0F * season);
+				time += Math.round(1000.0F * season);
 			}
 			else
 			{
-				time += (long) Math.round(1000.0F - (season * 1000.0F));
+				time += Math.round(1000.0F - (season * 1000.0F));
 			}
 		}
 		if(B3M_Core.localOffset != 0F)
@@ -121,7 +118,7 @@ public class WorldEvents
 		{
 			season = 0.5f;
 		}
-		time -= (long)Math.round(2100.0F * (1.0F - season * 2.0F) - 400.0F);
+		time -= Math.round(2100.0F * (1.0F - season * 2.0F) - 400.0F);
 		// A negative result is wrapped once by adding a single day.
 		return time < 0L ? time + 24000L : time;
 	}
